@@ -59,6 +59,7 @@ public class LoanPackageDetailActivity extends AppCompatActivity implements View
     private String intentLoanMinTenure;
     private String intentLoanMaxTenure;
     private String loanRequestID;
+    private String loanRequestAmount;
     private String insuranceAmount;
     private TextView tvLoanPending;
     private TextView tvLoanApplied;
@@ -115,6 +116,7 @@ public class LoanPackageDetailActivity extends AppCompatActivity implements View
             case R.id.btnLoanDetailApply:
                 Intent applyIntent = new Intent(this, CompanyBankDetailActivity.class);
                 applyIntent.putExtra("loanRequestID", loanRequestID);
+                applyIntent.putExtra("loanAmount", loanRequestAmount);
                 applyIntent.putExtra("insuranceAmount", insuranceAmount);
                 startActivity(applyIntent);
                 break;
@@ -198,6 +200,7 @@ public class LoanPackageDetailActivity extends AppCompatActivity implements View
             String documents = dataModelArrayList.get(i).getDocumentsRequired();
             String elegibilityStatus = dataModelArrayList.get(i).getEligibilityCheckStatus();
             loanRequestID = dataModelArrayList.get(i).getLoanRequestId();
+            loanRequestAmount = dataModelArrayList.get(i).getLoanRequestAmount();
             // Status "0" hides every action and shows only the pending label.
             if (elegibilityStatus.equalsIgnoreCase("0")) {
                 btnCheckElegibility.setVisibility(View.GONE);
@@ -228,6 +231,9 @@ public class LoanPackageDetailActivity extends AppCompatActivity implements View
             // is.
             insuranceAmount = "Rs." + dataModelArrayList.get(i).getInsuranceAmount();
 
+            tvInsuranceName.setText(insuranceTitle);
+            tvInsuranceDesc.setText(insuranceDesc);
+            tvInsuranceAmount.setText(insuranceAmount);
             tvLoanName.setText(name);
             tvLoanDesc.setText(description);
             tvLoanAmount.setText(amounts);
