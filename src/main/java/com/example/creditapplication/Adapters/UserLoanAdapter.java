@@ -48,9 +48,12 @@ public class UserLoanAdapter extends RecyclerView.Adapter<UserLoanAdapter.MyView
         holder.loanName.setText(dataModelArrayList.get(position).getName()+"");
         holder.loanRef.setText(dataModelArrayList.get(position).getRefId()+"");
 
-        // Rows whose status is "2" hide the EMI detail button; the comparison ignores case.
+        // Rows whose status is "2" hide the EMI detail button; the comparison ignores case. Other
+        // rows show it again, since a recycled holder may have hidden it for an earlier row.
         if(dataModelArrayList.get(position).getStatus().equalsIgnoreCase("2")){
             holder.btnEmiDetail.setVisibility(View.GONE);
+        }else{
+            holder.btnEmiDetail.setVisibility(View.VISIBLE);
         }
     }
 
