@@ -3,7 +3,9 @@ package com.example.creditapplication;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.example.creditapplication.SharedPref.Shared_Preference;
 import com.example.creditapplication.stub.BackendStub;
@@ -41,6 +43,10 @@ public abstract class BackendTest {
     protected static void signIn(String userId, String name) {
         Shared_Preference.setId(RuntimeEnvironment.getApplication(), userId, name, name.toLowerCase() + "@mail.example",
                 "", true, "3");
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lets the main looper run the replies that arrive until the condition holds (15 s at most). */

@@ -26,10 +26,6 @@ public class CompanyBankDetailActivityTest extends BackendTest {
         return activity;
     }
 
-    private static String text(CompanyBankDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void approvedRowShowsInsuranceAndAccountThenApplyOpensTheForm() {
         signIn("7", "Asha");

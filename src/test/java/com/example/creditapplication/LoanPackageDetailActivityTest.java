@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,6 @@ public class LoanPackageDetailActivityTest extends BackendTest {
         LoanPackageDetailActivity activity = Robolectric.buildActivity(LoanPackageDetailActivity.class, intent).setup().get();
         waitUntil(() -> text(activity, R.id.loanDetail_name).length() > 0);
         return activity;
-    }
-
-    private static String text(LoanPackageDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Visibility of pending label, applied label, Check Eligibility, Apply and the requests link. */

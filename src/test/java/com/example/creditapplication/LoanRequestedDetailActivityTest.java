@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,6 @@ public class LoanRequestedDetailActivityTest extends BackendTest {
                 new Intent().putExtra("loanReqId", requestId)).setup().get();
         waitUntil(() -> text(activity, R.id.tvReqDetailAmount).length() > 0);
         return activity;
-    }
-
-    private static String text(LoanRequestedDetailActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Visibility of the pending, approved, rejected and insurance layouts. */
