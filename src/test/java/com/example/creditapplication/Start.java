@@ -33,6 +33,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         BackendStub backend = BackendStub.start(null);
+        System.out.println("Backend stand-in up (stubs/backend)");
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
