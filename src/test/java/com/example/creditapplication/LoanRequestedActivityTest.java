@@ -55,6 +55,13 @@ public class LoanRequestedActivityTest extends BackendTest {
         assertEquals(CompanyBankDetailActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals("6", apply.getStringExtra("loanRequestID"));
         assertEquals("30000", apply.getStringExtra("loanAmount"));
+
+        RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(5);
+        list.getAdapter().bindViewHolder(reused, 1);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.btnLoanReqApply).getVisibility());
+        RecyclerView.ViewHolder pending = list.findViewHolderForAdapterPosition(4);
+        list.getAdapter().bindViewHolder(pending, 0);
+        assertEquals(View.GONE, pending.itemView.findViewById(R.id.llPendingReq).getVisibility());
     }
 
     @Test

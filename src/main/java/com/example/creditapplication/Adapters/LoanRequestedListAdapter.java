@@ -117,6 +117,10 @@ public class LoanRequestedListAdapter extends RecyclerView.Adapter<LoanRequested
         holder.interest.setText(dataModelArrayList.get(position).getInterest()+"%");
         holder.date.setText(""+dataModelArrayList.get(position).getCreatedDate());
 
+        // A recycled holder may still show the remark, clock or Apply button of its last row.
+        holder.remarkLayout.setVisibility(View.GONE);
+        holder.pendingAnimView.setVisibility(View.GONE);
+        holder.btnApply.setVisibility(View.GONE);
         // A remark is shown for any status when present. Status 5 also shows it below.
         if(dataModelArrayList.get(position).getRemark()!=null){
             holder.remarkLayout.setVisibility(View.VISIBLE);
