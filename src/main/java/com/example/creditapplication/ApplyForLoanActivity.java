@@ -22,6 +22,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -90,6 +91,10 @@ public class ApplyForLoanActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<MoMessage> call, Response<MoMessage> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponse()) {
                     Toast.makeText(ApplyForLoanActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(ApplyForLoanActivity.this, UserLoansActivity.class);

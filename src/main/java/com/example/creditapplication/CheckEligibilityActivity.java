@@ -19,12 +19,14 @@ import com.example.creditapplication.common.ApiCalls;
 import com.google.android.material.slider.RangeSlider;
 import com.google.gson.Gson;
 
+import java.math.BigInteger;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -92,11 +94,11 @@ public class CheckEligibilityActivity extends AppCompatActivity implements View.
         amountSlider.setValues(intMinAmount);
         amountSlider.setValueFrom(Float.valueOf(intMinAmount));
         amountSlider.setValueTo(Float.valueOf(intMaxAmount));
-        // The step equals the minimum amount, so only multiples of it can be chosen. For example,
-        // min 5000 and max 50000 give 5000, 10000 … 50000. The Material slider requires max minus
-        // min to be a whole multiple of the step: 45000 = 9 × 5000 passes, while a max of 52000 is
-        // rejected by the slider.
-        amountSlider.setStepSize(intMinAmount);
+        // The step is the largest amount that divides both the minimum and the maximum, so only
+        // multiples of it can be chosen. For example, min 5000 and max 50000 give 5000, 10000 …
+        // 50000, and a max of 52000 gives steps of 1000. The Material slider requires max minus
+        // min to be a whole multiple of the step.
+        amountSlider.setStepSize(BigInteger.valueOf(loanMinAmount).gcd(BigInteger.valueOf(loanMaxAmount)).floatValue());
 
         amountSlider.addOnChangeListener(new RangeSlider.OnChangeListener() {
             @Override
@@ -193,6 +195,10 @@ public class CheckEligibilityActivity extends AppCompatActivity implements View.
             @Override
             public void onResponse(Call<MoMessage> call, Response<MoMessage> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponse()) {
                     Toast.makeText(CheckEligibilityActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     // On success the task is cleared, so Back from the next screen cannot return

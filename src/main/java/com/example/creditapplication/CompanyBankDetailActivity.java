@@ -26,6 +26,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -114,6 +115,10 @@ public class CompanyBankDetailActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<MoInsuranceDetail> call, Response<MoInsuranceDetail> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponse()) {
                     insuranceDetailDataModelArrayList = response.body().getInsuranceDetail();
                     // Each entry overwrites the note and insuranceID, so the last entry wins. An
@@ -161,6 +166,10 @@ public class CompanyBankDetailActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<MoCoBankDetail> call, Response<MoCoBankDetail> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponse()) {
                     dataModelArrayList = response.body().getCompanyBank();
                     // The loader is hidden only after the fields are filled, so the user never

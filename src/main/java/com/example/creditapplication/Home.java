@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,6 +31,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -114,6 +116,10 @@ public class Home extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<MoLoanPackageList> call, Response<MoLoanPackageList> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The adapter and layout manager are attached only when the response flag is true.
                 // Otherwise the list stays empty and no message is shown.
                 if (response.body().getResponse()) {
@@ -128,9 +134,12 @@ public class Home extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<MoLoanPackageList> call, Throwable t) {
-                // Failures are only logged, so the user sees an empty list without an error.
                 Log.d("local cause", "" + t.getLocalizedMessage());
                 Log.d("local cause", "" + t.getMessage());
+                // The message shows only while the screen is still there.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

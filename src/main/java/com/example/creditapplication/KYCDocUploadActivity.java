@@ -29,6 +29,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -145,6 +146,10 @@ public class KYCDocUploadActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(Call<MoMessage> call, Response<MoMessage> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponse()) {
                     startActivity(new Intent(KYCDocUploadActivity.this, CreatePinActivity.class));
                     finish();

@@ -21,6 +21,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -71,6 +72,10 @@ public class LoanEmiDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MoEmiDetail> call, Response<MoEmiDetail> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 customLoader.hideDialog();
                 if (response.body().getResponse()) {
                     tvEmiAmount.setText(getString(R.string.Rs) + response.body().getEmiAmount());

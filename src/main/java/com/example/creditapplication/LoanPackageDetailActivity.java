@@ -27,6 +27,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -154,6 +155,10 @@ public class LoanPackageDetailActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<MoLoanPackageDetail> call, Response<MoLoanPackageDetail> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // When the server's flag is false, its error text is shown as a toast and no
                 // fields are filled.
                 if (response.body().getResponse()) {

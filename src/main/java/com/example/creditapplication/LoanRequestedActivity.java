@@ -29,6 +29,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -110,6 +111,10 @@ public class LoanRequestedActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(Call<MoLoanRequested> call, Response<MoLoanRequested> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponce()) {
                     dataModelArrayList = response.body().getData();
                     // A fresh adapter and layout manager are set on each load, so a refresh

@@ -27,6 +27,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -155,6 +156,10 @@ public class LoanRequestedDetailActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<MoRequestedDetail> call, Response<MoRequestedDetail> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // When the flag is false, nothing is shown and no insurance lookup follows.
                 boolean success = response.body().getResponse();
@@ -166,12 +171,15 @@ public class LoanRequestedDetailActivity extends AppCompatActivity implements Vi
                     customLoader.hideDialog();
                     //for insurance
                     GetInsuranceDetail(loanReqAmount);
+                } else {
+                    customLoader.hideDialog();
                 }
 
             }
 
             @Override
             public void onFailure(Call<MoRequestedDetail> call, Throwable t) {
+                customLoader.hideDialog();
                 Log.d("local cause", "" + t.getLocalizedMessage());
                 Log.d("local cause", "" + t.getMessage());
                 Toast.makeText(LoanRequestedDetailActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -202,6 +210,10 @@ public class LoanRequestedDetailActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<MoInsuranceDetail> call, Response<MoInsuranceDetail> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 boolean success = response.body().getResponse();
                 if (success) {
@@ -233,6 +245,7 @@ public class LoanRequestedDetailActivity extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<MoInsuranceDetail> call, Throwable t) {
+                customLoader.hideDialog();
                 Log.d("local cause", "" + t.getLocalizedMessage());
                 Log.d("local cause", "" + t.getMessage());
                 Toast.makeText(LoanRequestedDetailActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();

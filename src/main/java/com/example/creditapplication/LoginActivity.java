@@ -38,6 +38,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -184,6 +185,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call<MoMessage> call, Response<MoMessage> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 boolean success = response.body().getResponse();
                 if (success) {
                     mProgressPanel.setVisibility(View.GONE);
@@ -208,6 +213,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 btnLogin.setVisibility(View.VISIBLE);
                 Log.d("local cause", "" + t.getLocalizedMessage());
                 Log.d("local cause", "" + t.getMessage());
+                Toast.makeText(LoginActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

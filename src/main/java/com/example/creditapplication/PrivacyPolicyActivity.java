@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -62,8 +63,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(Call<MoAboutUs> call, Response<MoAboutUs> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
-                boolean success = response.body().getResponse();
+                boolean success = Boolean.TRUE.equals(response.body().getResponse());
                 if (success) {
                     // The description is parsed as HTML, so its markup is shown as formatted text.
                     tvDescription.setText(Html.fromHtml(response.body().getDescription()));
@@ -78,6 +83,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onFailure(Call<MoAboutUs> call, Throwable t) {
+                customLoader.hideDialog();
                 Log.d("local cause", "" + t.getLocalizedMessage());
                 Log.d("local cause", "" + t.getMessage());
                 Toast.makeText(PrivacyPolicyActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();

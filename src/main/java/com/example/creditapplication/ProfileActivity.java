@@ -28,6 +28,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -118,6 +119,10 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MoLogin> call, Response<MoLogin> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // The boolean getResponse flag alone decides success. When it is false, the
                 // server's error text is shown as the toast.

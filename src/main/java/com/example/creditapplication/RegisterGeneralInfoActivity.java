@@ -39,6 +39,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -408,6 +409,10 @@ public class RegisterGeneralInfoActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<MoStateList> call, Response<MoStateList> response) {
                 Log.d("OnResponse", new Gson().toJson(response.body()) + "");
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponce()) {
                     stateDataModelArrayList = response.body().getData();
                     spinData();
@@ -442,10 +447,13 @@ public class RegisterGeneralInfoActivity extends AppCompatActivity implements Vi
             stateListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // A city picked for the state before no longer fits.
+                    cityID = null;
                     // Position 0 is the "-Select State-" placeholder. It has no id, so stateID is
-                    // left untouched and no city request is made.
+                    // cleared and no city request is made.
                     if (position == 0) {
                         selectedState = stateNames.get(position);
+                        stateID = null;
                     } else {
                         try {
                             selectedState = stateNames.get(position);
@@ -495,6 +503,10 @@ public class RegisterGeneralInfoActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<MoCityList> call, Response<MoCityList> response) {
                 Log.d("OnResponse", new Gson().toJson(response.body()) + "");
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponce()) {
                     cityDataModelArrayList = response.body().getData();
                     spinCityData();
@@ -530,8 +542,10 @@ public class RegisterGeneralInfoActivity extends AppCompatActivity implements Vi
             cityListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // The placeholder has no id either, so it clears the city picked before.
                     if (position == 0) {
                         selectedCity = cityNames.get(position);
+                        cityID = null;
                     } else {
                         try {
                             selectedCity = cityNames.get(position);
@@ -587,6 +601,10 @@ public class RegisterGeneralInfoActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<MoLogin> call, Response<MoLogin> response) {
                 Log.d("OnResultSuccess", new Gson().toJson(response.body()) + "");
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // On a false flag, the server's error text is shown as a toast and the user stays
                 // on the second page to correct and resubmit.
                 if (response.body().getResponse()) {
@@ -620,6 +638,8 @@ public class RegisterGeneralInfoActivity extends AppCompatActivity implements Vi
                                          String salary, String aadharNo, String panCard, String stateId, String cityId) {
         // Log.e rejects a null message, so this line throws if no salary mode has been selected.
         Log.e("moSalary1", modeOfSalary);
+        btnRegister.setVisibility(View.GONE);
+        progressPanel.setVisibility(View.VISIBLE);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(100, TimeUnit.SECONDS)
                 .readTimeout(300, TimeUnit.SECONDS)
@@ -638,17 +658,25 @@ public class RegisterGeneralInfoActivity extends AppCompatActivity implements Vi
             @Override
             public void onResponse(Call<MoLogin> call, Response<MoLogin> response) {
                 Log.d("OnResultSuccess", new Gson().toJson(response.body()) + "");
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponse()) {
                     Intent intent = new Intent(RegisterGeneralInfoActivity.this, RegisterBankDetailActivity.class);
                     startActivity(intent);
                     finish();
                 } else {
+                    btnRegister.setVisibility(View.VISIBLE);
+                    progressPanel.setVisibility(View.GONE);
                     Toast.makeText(RegisterGeneralInfoActivity.this, response.body().getError(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<MoLogin> call, Throwable t) {
+                btnRegister.setVisibility(View.VISIBLE);
+                progressPanel.setVisibility(View.GONE);
                 Log.d("local cause", t.getLocalizedMessage() + "");
                 Log.d("local cause", t.getMessage() + "");
                 Toast.makeText(RegisterGeneralInfoActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();

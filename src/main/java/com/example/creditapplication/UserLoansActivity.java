@@ -34,6 +34,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -146,6 +147,10 @@ public class UserLoansActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Call<MoLoanRequested> call, Response<MoLoanRequested> response) {
                 Log.d("OnResultSuccess",""+new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponce()){
                     // Each response replaces the list and builds a new adapter, so a refresh never
                     // merges with earlier rows.
@@ -201,6 +206,10 @@ public class UserLoansActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Call<MoDrCr> call, Response<MoDrCr> response) {
                 Log.d("OnResultSuccess",""+new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponse()){
 
                     // Concatenating with "" always passes a String, so setText never takes its int

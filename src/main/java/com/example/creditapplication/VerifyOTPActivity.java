@@ -23,6 +23,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -93,6 +94,10 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Call<MoLogin> call, Response<MoLogin> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponse()) {
                     MoLogin.LoginDataModel user = response.body().getData().get(0);
                     Shared_Preference.setId(VerifyOTPActivity.this, user.getUserId(), user.getName(), user.getEmail(),

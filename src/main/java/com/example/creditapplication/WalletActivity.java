@@ -23,6 +23,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -86,6 +87,10 @@ public class WalletActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MoLogin> call, Response<MoLogin> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response.body().getResponse()) {
                     dataModelArrayList = response.body().getData();
                     showData();
@@ -132,6 +137,10 @@ public class WalletActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MoDrCr> call, Response<MoDrCr> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // If the flag is false, nothing is shown and no toast appears, unlike the profile
                 // call.
                 if (response.body().getResponse()) {

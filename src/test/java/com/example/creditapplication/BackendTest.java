@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -13,6 +14,9 @@ import com.example.creditapplication.stub.BackendStub;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +25,9 @@ import java.util.function.BooleanSupplier;
  * (a file under src/test/resources, or null) and stops it after each test.
  */
 public abstract class BackendTest {
+
+    /** What a screen shows when the server answers backend.failWith(api, 500). */
+    protected static final String SERVER_ERROR = "HTTP 500 Internal Server Error";
 
     protected BackendStub backend;
 
@@ -47,6 +54,23 @@ public abstract class BackendTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the dialog opened last, a screen's loader, is still up. */
+    protected static boolean loaderShown() {
+        Dialog loader = ShadowDialog.getLatestDialog();
+        return loader != null && loader.isShowing();
+    }
+
+    /** Waits for a toast after the first shown ones and returns its text. */
+    protected static String nextToast(int shown) {
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until failed calls have logged their cause this many times in all. */
+    protected static void waitForFailureLogs(int lines) {
+        waitUntil(() -> ShadowLog.getLogsForTag("local cause").size() >= lines);
     }
 
     /** Lets the main looper run the replies that arrive until the condition holds (15 s at most). */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -82,5 +84,23 @@ public class CheckEligibilityActivityTest extends BackendTest {
         assertEquals("You already have an open request for this loan (REF100006)", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(6, backend.requestsOf("7").size());
+    }
+
+    @Test
+    public void aServerErrorIsToasted() {
+        signIn("8", "Ravi");
+        backend.failWith("check_eligibility", 500);
+        choose(open(), 10000f, 12f);
+        assertEquals(SERVER_ERROR, nextToast(0));
+    }
+
+    @Test
+    public void amountStepsFitAMaximumThatIsNoMultipleOfTheMinimum() {
+        Intent intent = new Intent().putExtra("loanID", "1").putExtra("minAmount", "5000").putExtra("maxAmount", "52000")
+                .putExtra("minTenure", "3").putExtra("maxTenure", "24");
+        CheckEligibilityActivity activity = Robolectric.buildActivity(CheckEligibilityActivity.class, intent).setup().get();
+        RangeSlider amount = activity.findViewById(R.id.rangeSlider);
+        amount.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(1000f, amount.getStepSize(), 0f);
     }
 }

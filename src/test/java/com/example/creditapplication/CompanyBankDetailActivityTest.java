@@ -1,5 +1,6 @@
 package com.example.creditapplication;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +55,19 @@ public class CompanyBankDetailActivityTest extends BackendTest {
         detail.findViewById(R.id.btnLoanDetailApply).performClick();
         CompanyBankDetailActivity activity = open(shadowOf(detail).getNextStartedActivity());
         assertTrue(text(activity, R.id.insuranceAmountNote).contains("of Rs.999 on below given bank details"));
+    }
+
+    @Test
+    public void aServerErrorOnEitherLookupIsToastedAndHidesTheLoader() {
+        signIn("7", "Asha");
+        Intent intent = new Intent().putExtra("loanRequestID", "6").putExtra("loanAmount", "30000");
+        backend.failWith("company_bank_detail", 500);
+        Robolectric.buildActivity(CompanyBankDetailActivity.class, intent).setup();
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertFalse(loaderShown());
+        backend.failWith("insurance_detail", 500);
+        Robolectric.buildActivity(CompanyBankDetailActivity.class, intent).setup();
+        assertEquals(SERVER_ERROR, nextToast(1));
+        assertFalse(loaderShown());
     }
 }

@@ -82,4 +82,20 @@ public class DashboardActivityTest extends BackendTest {
         assertEquals(false, Shared_Preference.getLogin(activity));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void requestsTabToastsAServerErrorAndDropsTheReplyOfATabLeftBefore() {
+        DashboardActivity activity = open();
+        BottomNavigationView nav = activity.findViewById(R.id.dashboard_bottomNav);
+        backend.failWith("loan_requested", 500);
+        // The stand-in answers nothing while the test holds it, so the reply comes after the tab is gone.
+        synchronized (backend) {
+            nav.setSelectedItemId(R.id.nav_loan_requested);
+            shown(activity);
+            nav.setSelectedItemId(R.id.nav_home);
+            shown(activity);
+        }
+        nav.setSelectedItemId(R.id.nav_loan_requested);
+        assertEquals(SERVER_ERROR, nextToast(0));
+    }
 }

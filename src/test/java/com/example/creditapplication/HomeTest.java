@@ -49,4 +49,12 @@ public class HomeTest extends BackendTest {
         assertEquals(LoanPackageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("packageID"));
     }
+
+    @Test
+    public void aServerErrorIsToasted() {
+        signIn("7", "Asha");
+        backend.failWith("loan_list", 500);
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        assertEquals(SERVER_ERROR, nextToast(0));
+    }
 }

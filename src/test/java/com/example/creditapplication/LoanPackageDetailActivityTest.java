@@ -1,5 +1,6 @@
 package com.example.creditapplication;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,14 @@ public class LoanPackageDetailActivityTest extends BackendTest {
         signIn("7", "Asha");
         assertEquals("10000", buttons(open("2")));
         assertEquals("01000", buttons(open("3")));
+    }
+
+    @Test
+    public void aServerErrorIsToastedAndHidesTheLoader() {
+        signIn("8", "Ravi");
+        backend.failWith("loan_detail", 500);
+        Robolectric.buildActivity(LoanPackageDetailActivity.class, new Intent().putExtra("packageID", "1")).setup();
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertFalse(loaderShown());
     }
 }

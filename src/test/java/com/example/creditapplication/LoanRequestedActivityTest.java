@@ -59,6 +59,8 @@ public class LoanRequestedActivityTest extends BackendTest {
         RecyclerView.ViewHolder reused = list.findViewHolderForAdapterPosition(5);
         list.getAdapter().bindViewHolder(reused, 1);
         assertEquals(View.GONE, reused.itemView.findViewById(R.id.btnLoanReqApply).getVisibility());
+        list.getAdapter().bindViewHolder(reused, 0);
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.loanRequested_remarkLayout).getVisibility());
         RecyclerView.ViewHolder pending = list.findViewHolderForAdapterPosition(4);
         list.getAdapter().bindViewHolder(pending, 0);
         assertEquals(View.GONE, pending.itemView.findViewById(R.id.llPendingReq).getVisibility());
@@ -71,5 +73,13 @@ public class LoanRequestedActivityTest extends BackendTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loanRequested_backBtn).getVisibility());
         waitUntil(() -> activity.findViewById(R.id.noLoanReqLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.swipe_container).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorIsToasted() {
+        signIn("7", "Asha");
+        backend.failWith("loan_requested", 500);
+        Robolectric.buildActivity(LoanRequestedActivity.class).setup();
+        assertEquals(SERVER_ERROR, nextToast(0));
     }
 }

@@ -1,5 +1,6 @@
 package com.example.creditapplication;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -68,5 +69,21 @@ public class LoanRequestedDetailActivityTest extends BackendTest {
         LoanRequestedDetailActivity rejected = open("2");
         assertEquals("0010", layouts(rejected));
         assertEquals("Low score", text(rejected, R.id.tvReqDetail_reason));
+    }
+
+    @Test
+    public void theLoaderGoesWhenALookupIsRefusedOrFails() {
+        signIn("7", "Asha");
+        Intent unknown = new Intent().putExtra("loanReqId", "99");
+        Robolectric.buildActivity(LoanRequestedDetailActivity.class, unknown).setup();
+        waitUntil(() -> !loaderShown());
+        backend.failWith("insurance_detail", 500);
+        open("3");
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertFalse(loaderShown());
+        backend.failWith("loan_requested_detail", 500);
+        Robolectric.buildActivity(LoanRequestedDetailActivity.class, unknown).setup();
+        assertEquals(SERVER_ERROR, nextToast(1));
+        assertFalse(loaderShown());
     }
 }

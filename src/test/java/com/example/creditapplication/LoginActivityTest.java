@@ -82,4 +82,13 @@ public class LoginActivityTest extends BackendTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please connect to the Internet to proceed further!", shadowOf(dialog).getMessage().toString());
     }
+
+    @Test
+    public void aServerErrorShowsTheButtonAgainWithTheError() {
+        backend.failWith("login", 500);
+        LoginActivity activity = login("9876543210");
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnLogin).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.logn_progressPanel).getVisibility());
+    }
 }

@@ -57,4 +57,15 @@ public class MyLoansFragmentTest extends BackendTest {
 
         assertEquals(View.GONE, dashboard.findViewById(R.id.userLoansRecyclerview).getVisibility());
     }
+
+    @Test
+    public void dashboardTabToastsServerErrorsOnBalancesOrLoans() {
+        signIn("7", "Asha");
+        backend.failWith("dr_cr_balance", 500);
+        openMyLoans();
+        assertEquals(SERVER_ERROR, nextToast(0));
+        backend.failWith("my_loans", 500);
+        openMyLoans();
+        assertEquals(SERVER_ERROR, nextToast(1));
+    }
 }

@@ -1,5 +1,6 @@
 package com.example.creditapplication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,5 +25,13 @@ public class PrivacyPolicyActivityTest extends BackendTest {
 
         activity.findViewById(R.id.privacyPolicy_backBtn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aServerErrorIsToastedAndHidesTheLoader() {
+        backend.failWith("privacy_policy", 500);
+        Robolectric.setupActivity(PrivacyPolicyActivity.class);
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertFalse(loaderShown());
     }
 }

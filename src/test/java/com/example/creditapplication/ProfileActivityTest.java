@@ -1,5 +1,6 @@
 package com.example.creditapplication;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -40,5 +41,14 @@ public class ProfileActivityTest extends BackendTest {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("User not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServerErrorIsToastedAndHidesTheLoader() {
+        signIn("7", "Asha");
+        backend.failWith("profile", 500);
+        Robolectric.setupActivity(ProfileActivity.class);
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertFalse(loaderShown());
     }
 }

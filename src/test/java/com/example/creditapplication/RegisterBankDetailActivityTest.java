@@ -117,4 +117,16 @@ public class RegisterBankDetailActivityTest extends BackendTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("1", backend.user("41").get("process_status"));
     }
+
+    @Test
+    public void aServerErrorBringsTheRegisterButtonBack() {
+        backend.failWith("register_bank_info", 500);
+        field(R.id.register_bank_number).setText("001234567890");
+        field(R.id.register_bank_holderName).setText("Farah Khan");
+        lookUp("KBNK0000101");
+        register();
+        assertEquals(SERVER_ERROR, nextToast(ShadowToast.shownToastCount()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRegisterBankDetail).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.registerBank_progressPanel).getVisibility());
+    }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -60,7 +61,9 @@ public class RegisterGeneralInfoActivityTest extends BackendTest {
     private Spinner pick(int spinner, int position) {
         Spinner cities = activity.findViewById(R.id.citySpinner);
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        waitUntil(() -> cities.getAdapter() != null);
+        // Waits, as a user does, until the cities of every state picked have come.
+        waitUntil(() -> cities.getAdapter() != null
+                && ShadowLog.getLogsForTag("OnResponse").size() > ShadowLog.getLogsForTag("STATEID").size());
         return cities;
     }
 
@@ -177,5 +180,50 @@ public class RegisterGeneralInfoActivityTest extends BackendTest {
         assertEquals("SALARIED", user.get("employment_type"));
         assertEquals("Acme Ltd", user.get("company_name"));
         assertEquals("Through Cheque", user.get("mode_of_salary"));
+    }
+
+    @Test
+    public void anotherStateOrNoneAsksForTheCityOrStateAgain() {
+        type(R.id.register_name, "Esha Rao");
+        type(R.id.register_email, "esha@mail.example");
+        pick(R.id.stateSpinner, 2);
+        Spinner cities = pick(R.id.citySpinner, 1);
+        ((Spinner) activity.findViewById(R.id.stateSpinner)).setSelection(1);
+        waitUntil(() -> cities.getAdapter().getItem(1).equals("Mumbai"));
+        assertEquals("Please Select City", toastAfter(R.id.btnGeneralDetailNext));
+        pick(R.id.citySpinner, 1);
+        pick(R.id.stateSpinner, 0);
+        assertEquals("Please Select State", toastAfter(R.id.btnGeneralDetailNext));
+    }
+
+    @Test
+    public void serverErrorsOnTheListsLeaveTheSpinnersEmpty() {
+        backend.failWith("city_list", 500);
+        ((Spinner) activity.findViewById(R.id.stateSpinner)).setSelection(2);
+        waitForFailureLogs(2);
+        assertNull(((Spinner) activity.findViewById(R.id.citySpinner)).getAdapter());
+        backend.failWith("state_list", 500);
+        RegisterGeneralInfoActivity again = Robolectric.buildActivity(RegisterGeneralInfoActivity.class).setup().get();
+        waitForFailureLogs(4);
+        assertNull(((Spinner) again.findViewById(R.id.stateSpinner)).getAdapter());
+    }
+
+    @Test
+    public void registerHidesUntilTheServerAnswersAndComesBackOnAnError() {
+        backend.failWith("register_general_info", 500);
+        fillPageOne();
+        activity.findViewById(R.id.employmentTypeSelf).performClick();
+        fillPageTwo();
+        View register = activity.findViewById(R.id.btnRegisterGeneralDetail);
+        register.performClick();
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertEquals(View.VISIBLE, register.getVisibility());
+        activity.findViewById(R.id.employmentTypeSalary).performClick();
+        type(R.id.register_coName, "Acme Ltd");
+        pick(R.id.spinner_modeOfSalary, 1);
+        register.performClick();
+        assertEquals(View.GONE, register.getVisibility());
+        assertEquals(SERVER_ERROR, nextToast(1));
+        assertEquals(View.VISIBLE, register.getVisibility());
     }
 }

@@ -87,4 +87,15 @@ public class UserLoansActivityTest extends BackendTest {
         assertEquals(View.GONE, activity.findViewById(R.id.userLoansRecyclerview).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.userLoan_backBtn).getVisibility());
     }
+
+    @Test
+    public void serverErrorsOnBalancesOrLoansAreToasted() {
+        signIn("7", "Asha");
+        backend.failWith("dr_cr_balance", 500);
+        Robolectric.buildActivity(UserLoansActivity.class).setup();
+        assertEquals(SERVER_ERROR, nextToast(0));
+        backend.failWith("my_loans", 500);
+        Robolectric.buildActivity(UserLoansActivity.class).setup();
+        assertEquals(SERVER_ERROR, nextToast(1));
+    }
 }

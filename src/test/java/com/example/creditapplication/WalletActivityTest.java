@@ -1,5 +1,6 @@
 package com.example.creditapplication;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -28,5 +29,16 @@ public class WalletActivityTest extends BackendTest {
         assertEquals(activity.getString(R.string.Rs) + "2500.00", wallet.getText().toString());
         assertEquals("6800.45", debit.getText().toString());
         assertEquals("34281.28", ((TextView) activity.findViewById(R.id.userLoan_CreditBal)).getText().toString());
+    }
+
+    @Test
+    public void serverErrorsLeaveTheBalancesAndHideTheLoader() {
+        signIn("7", "Asha");
+        backend.failWith("profile", 500);
+        backend.failWith("dr_cr_balance", 500);
+        WalletActivity activity = Robolectric.setupActivity(WalletActivity.class);
+        waitForFailureLogs(4);
+        assertFalse(loaderShown());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.userLoan_DebitBal)).getText().toString());
     }
 }

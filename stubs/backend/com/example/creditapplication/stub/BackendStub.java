@@ -15,6 +15,7 @@
  *                 "status":"3","created_date":"01-12-2025","sanction_date":"01-01-2026",
  *                 "paid_installments":2,"remark":null, ...}]}
  * Request status: 0 pending, 1 approved, 2 applied, 3 process done (running), 4 closed, 5 rejected.
+ * failWith(api, status) makes one API answer an HTTP error status from then on, as a server in trouble does.
  */
 package com.example.creditapplication.stub;
 
@@ -65,6 +66,7 @@ public final class BackendStub {
     private final Map<String, Map<String, Upload>> kyc = new HashMap<>();
     private final Map<String, String> lastOtp = new HashMap<>();
     private final Map<String, String> pendingOtp = new HashMap<>();
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
     private int nextUserId = 1;
     private int nextRequestId = 1;
     private volatile HttpsServer server;
@@ -96,6 +98,9 @@ public final class BackendStub {
         server = null;
         if (s != null) { s.stop(0); executor.shutdownNow(); }
     }
+
+    /** From now on the named API (as "login") answers with this HTTP error status. */
+    public void failWith(String api, int status) { failing.put(api, status); }
 
     /** The last OTP issued to this mobile by the running stub, or null. */
     public static synchronized String otpFor(String mobile) {
@@ -193,8 +198,9 @@ public final class BackendStub {
                     reply = fail("Method " + method + " not allowed for " + name);
                 } else {
                     Map<String, String> p = ctype.startsWith("multipart/") ? new HashMap<>() : form(ex.getRequestURI().getRawQuery(), body);
-                    synchronized (this) { reply = api(name, p, ctype, body); }
+                    synchronized (this) { reply = failing.containsKey(name) ? fail("Service unavailable") : api(name, p, ctype, body); }
                     if (reply == null) { code = 404; reply = fail("Unknown API " + name); }
+                    code = failing.getOrDefault(name, code);
                 }
                 send(ex, code, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else if (method.equals("GET") && knownImage(path.replaceFirst("^/+", ""))) {

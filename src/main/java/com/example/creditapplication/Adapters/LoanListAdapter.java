@@ -79,6 +79,8 @@ public class LoanListAdapter extends RecyclerView.Adapter<LoanListAdapter.MyView
         // With no icon path, the bundled drawable is used. Otherwise the relative path is appended
         // to the server root and loaded by Glide.
         if(dataModelArrayList.get(position).getLoanIcon()==null){
+            // A recycled row may still be loading the icon of its last package.
+            Glide.with(mContext).clear(holder.loanIcon);
             holder.loanIcon.setImageResource(R.drawable.logo_apollo_loans_);
         }else {
             // ALL caches both the downloaded original and the resized result on disk. The request

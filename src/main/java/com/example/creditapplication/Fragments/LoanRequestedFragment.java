@@ -29,6 +29,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -106,6 +107,10 @@ public class LoanRequestedFragment extends Fragment {
                 // Logs the whole response body as JSON under the tag "OnResultSuccess", loan data
                 // included.
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Each success replaces the list and builds a new adapter and layout manager
                 // instead of updating the existing ones.
                 if (response.body().getResponce()) {
@@ -134,6 +139,10 @@ public class LoanRequestedFragment extends Fragment {
             public void onFailure(Call<MoLoanRequested> call, Throwable t) {
                 Log.d("local cause", "" + t.getLocalizedMessage());
                 Log.d("local cause", "" + t.getMessage());
+                // The screen may be gone by the time the reply comes, and a Toast needs its context.
+                if (getContext() == null) {
+                    return;
+                }
                 // Shows the throwable's raw message to the user.
                 Toast toast = Toast.makeText(getContext(), t.getMessage(),Toast.LENGTH_SHORT);
                 toast.show();

@@ -34,6 +34,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -173,6 +174,10 @@ public class MyLoansFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<MoLoanRequested> call, Response<MoLoanRequested> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // On success the list is shown first, then the balances are requested.
                 if (response.body().getResponce()) {
                     dataModelArrayList = response.body().getData();
@@ -203,6 +208,10 @@ public class MyLoansFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<MoLoanRequested> call, Throwable t) {
                 Log.d("local cause", "" + t.getLocalizedMessage());
                 Log.d("local cause", "" + t.getMessage());
+                // The screen may be gone by the time the reply comes, and a Toast needs its context.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast toast = Toast.makeText(getContext(), t.getMessage(),Toast.LENGTH_SHORT);
                 toast.show();
             }
@@ -225,6 +234,10 @@ public class MyLoansFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<MoDrCr> call, Response<MoDrCr> response) {
                 Log.d("OnResultSuccess", "" + new Gson().toJson(response.body()));
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Balances are written only when the flag is true. Otherwise the text views keep
                 // whatever the layout set.
                 if (response.body().getResponse()) {
@@ -239,6 +252,10 @@ public class MyLoansFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<MoDrCr> call, Throwable t) {
                 Log.d("local cause", "" + t.getLocalizedMessage());
                 Log.d("local cause", "" + t.getMessage());
+                // The screen may be gone by the time the reply comes, and a Toast needs its context.
+                if (getContext() == null) {
+                    return;
+                }
                 Toast toast = Toast.makeText(getContext(), t.getMessage(),Toast.LENGTH_SHORT);
                 toast.show();
             }
