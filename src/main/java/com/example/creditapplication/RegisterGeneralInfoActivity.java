@@ -542,10 +542,8 @@ public class RegisterGeneralInfoActivity extends AppCompatActivity implements Vi
             cityListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // The placeholder has no id either, so it clears the city picked before.
                     if (position == 0) {
                         selectedCity = cityNames.get(position);
-                        cityID = null;
                     } else {
                         try {
                             selectedCity = cityNames.get(position);

@@ -61,4 +61,13 @@ public class ApplyForLoanActivityTest extends BackendTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("0", backend.request("5").get("status"));
     }
+
+    @Test
+    public void aServerErrorShowsTheButtonAgain() {
+        backend.failWith("apply_loan", 500);
+        ApplyForLoanActivity activity = open("6", "UTR123");
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnApplyLoan).getVisibility());
+        assertEquals("1", backend.request("6").get("status"));
+    }
 }

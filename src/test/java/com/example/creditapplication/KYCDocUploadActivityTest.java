@@ -80,4 +80,14 @@ public class KYCDocUploadActivityTest extends BackendTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(backend.kycFileNames("51").isEmpty());
     }
+
+    @Test
+    public void aServerErrorShowsTheUploadButtonAgain() {
+        backend.failWith("upload_kyc", 500);
+        pick(R.id.btnPickAadhar, "aadhar.jpg", new byte[] {1, 2, 3});
+        pick(R.id.btnPickPan, "pan.jpg", new byte[] {4, 5});
+        upload();
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnKycUpload).getVisibility());
+    }
 }

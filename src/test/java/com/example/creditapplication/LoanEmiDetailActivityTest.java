@@ -1,5 +1,6 @@
 package com.example.creditapplication;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -70,5 +71,13 @@ public class LoanEmiDetailActivityTest extends BackendTest {
 
         assertNull(((RecyclerView) activity.findViewById(R.id.emiDetail_recyclerview)).getAdapter());
         assertEquals("", emi.getText().toString());
+    }
+
+    @Test
+    public void aServerErrorIsToastedAndHidesTheLoader() {
+        backend.failWith("emi_detail", 500);
+        open("1");
+        assertEquals(SERVER_ERROR, nextToast(0));
+        assertFalse(loaderShown());
     }
 }

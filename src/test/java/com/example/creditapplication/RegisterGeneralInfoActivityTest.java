@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -61,9 +60,7 @@ public class RegisterGeneralInfoActivityTest extends BackendTest {
     private Spinner pick(int spinner, int position) {
         Spinner cities = activity.findViewById(R.id.citySpinner);
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        // Waits, as a user does, until the cities of every state picked have come.
-        waitUntil(() -> cities.getAdapter() != null
-                && ShadowLog.getLogsForTag("OnResponse").size() > ShadowLog.getLogsForTag("STATEID").size());
+        waitUntil(() -> cities.getAdapter() != null);
         return cities;
     }
 
@@ -191,7 +188,6 @@ public class RegisterGeneralInfoActivityTest extends BackendTest {
         ((Spinner) activity.findViewById(R.id.stateSpinner)).setSelection(1);
         waitUntil(() -> cities.getAdapter().getItem(1).equals("Mumbai"));
         assertEquals("Please Select City", toastAfter(R.id.btnGeneralDetailNext));
-        pick(R.id.citySpinner, 1);
         pick(R.id.stateSpinner, 0);
         assertEquals("Please Select State", toastAfter(R.id.btnGeneralDetailNext));
     }

@@ -83,4 +83,12 @@ public class VerifyOTPActivityTest extends BackendTest {
         Shared_Preference.setPin(RuntimeEnvironment.getApplication(), "1234", true);
         assertEquals(DashboardActivity.class.getName(), verify(afterLogin("9000000003"), BackendStub.otpFor("9000000003")));
     }
+
+    @Test
+    public void aServerErrorShowsTheButtonAgainWithTheError() {
+        VerifyOTPActivity activity = afterLogin("9876543210");
+        backend.failWith("verify_otp", 500);
+        assertNull(verify(activity, BackendStub.otpFor("9876543210")));
+        assertEquals(SERVER_ERROR, ShadowToast.getTextOfLatestToast());
+    }
 }
