@@ -92,8 +92,8 @@ public class CheckEligibilityActivity extends AppCompatActivity implements View.
         // Both sliders start at the package minimum. Their listeners are added afterwards, so this
         // initial value never fires onValueChange.
         amountSlider.setValues(intMinAmount);
-        amountSlider.setValueFrom(Float.valueOf(intMinAmount));
-        amountSlider.setValueTo(Float.valueOf(intMaxAmount));
+        amountSlider.setValueFrom(intMinAmount);
+        amountSlider.setValueTo(intMaxAmount);
         // The step is the largest amount that divides both the minimum and the maximum, so only
         // multiples of it can be chosen. For example, min 5000 and max 50000 give 5000, 10000 …
         // 50000, and a max of 52000 gives steps of 1000. The Material slider requires max minus
@@ -115,8 +115,8 @@ public class CheckEligibilityActivity extends AppCompatActivity implements View.
         Float intMaxTenure = Float.valueOf(strMaxTenure);
         tenureSlider = findViewById(R.id.tenureSlider);
         tenureSlider.setValues(intMinTenure);
-        tenureSlider.setValueFrom(Float.valueOf(intMinTenure));
-        tenureSlider.setValueTo(Float.valueOf(intMaxTenure));
+        tenureSlider.setValueFrom(intMinTenure);
+        tenureSlider.setValueTo(intMaxTenure);
         // Tenure moves in whole-month steps, but it is still a float, so 12 months is sent as
         // "12.0".
         tenureSlider.setStepSize(1.00f);

@@ -76,46 +76,46 @@ public class LoanRequestedDetailActivity extends AppCompatActivity implements Vi
         customLoader = new CustomLoader(this);
         // The approved, pending, rejected and insurance layouts all start GONE, so only the one
         // chosen by the status in showData() becomes visible.
-        layoutLoanApproved = (RelativeLayout) findViewById(R.id.reqDetail_appproved);
+        layoutLoanApproved = findViewById(R.id.reqDetail_appproved);
         layoutLoanApproved.setVisibility(View.GONE);
-        layoutLoanPending = (LinearLayout) findViewById(R.id.reqDetail_pending);
+        layoutLoanPending = findViewById(R.id.reqDetail_pending);
         layoutLoanPending.setVisibility(View.GONE);
-        tvDate = (TextView) findViewById(R.id.tvReqDetail_date);
-        tvLoanAmount = (TextView) findViewById(R.id.tvReqDetailAmount);
-        tvLoanTenure = (TextView) findViewById(R.id.tvReqDetailTerms);
-        tvLoanInterest = (TextView) findViewById(R.id.tvReqDetailInterest);
-        tvLoanName = (TextView) findViewById(R.id.tvReqDetail_loanName);
-        tvLoanDesc = (TextView) findViewById(R.id.tvReqDetail_loanDesc);
+        tvDate = findViewById(R.id.tvReqDetail_date);
+        tvLoanAmount = findViewById(R.id.tvReqDetailAmount);
+        tvLoanTenure = findViewById(R.id.tvReqDetailTerms);
+        tvLoanInterest = findViewById(R.id.tvReqDetailInterest);
+        tvLoanName = findViewById(R.id.tvReqDetail_loanName);
+        tvLoanDesc = findViewById(R.id.tvReqDetail_loanDesc);
         //For insurance
-        tvInsuranceAmount = (TextView) findViewById(R.id.tvReqDetailInsAmount);
-        tvInsuranceName = (TextView) findViewById(R.id.tvReqDetail_insName);
-        tvInsuranceDesc = (TextView) findViewById(R.id.tvReqDetail_insDesc);
+        tvInsuranceAmount = findViewById(R.id.tvReqDetailInsAmount);
+        tvInsuranceName = findViewById(R.id.tvReqDetail_insName);
+        tvInsuranceDesc = findViewById(R.id.tvReqDetail_insDesc);
 
-        tvPrincipalPaid = (TextView) findViewById(R.id.tvReqDetail_principalPaidAmnt);
-        tvInterestPaid = (TextView) findViewById(R.id.tvReqDetail_paidInterest);
-        tvPaidAmount = (TextView) findViewById(R.id.tvReqDetail_paidAmnt);
+        tvPrincipalPaid = findViewById(R.id.tvReqDetail_principalPaidAmnt);
+        tvInterestPaid = findViewById(R.id.tvReqDetail_paidInterest);
+        tvPaidAmount = findViewById(R.id.tvReqDetail_paidAmnt);
 
-        layoutRejected = (LinearLayout) findViewById(R.id.reqDetail_rejected);
+        layoutRejected = findViewById(R.id.reqDetail_rejected);
         layoutRejected.setVisibility(View.GONE);
-        tvRemark = (TextView) findViewById(R.id.tvReqDetail_reason);
+        tvRemark = findViewById(R.id.tvReqDetail_reason);
         tvProcessStatus = findViewById(R.id.loanReq_processStatus);
         insuranceLayout = findViewById(R.id.insuranceLayout);
         insuranceLayout.setVisibility(View.GONE);
 
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.loanReqClock_animationView);
+        lottieAnimationView = findViewById(R.id.loanReqClock_animationView);
         lottieAnimationView.playAnimation();
         option1 = findViewById(R.id.llOption1);
         option2 = findViewById(R.id.llOption2);
         option3 = findViewById(R.id.llOption3);
-        step1 = (LinearLayout) findViewById(R.id.llStep1);
-        step2 = (LinearLayout) findViewById(R.id.llStep2);
-        step3 = (LinearLayout) findViewById(R.id.llStep3);
-        tvStep1 = (TextView) findViewById(R.id.tvStep1);
-        tvStep2 = (TextView) findViewById(R.id.tvStep2);
-        tvStep3 = (TextView) findViewById(R.id.tvStep3);
+        step1 = findViewById(R.id.llStep1);
+        step2 = findViewById(R.id.llStep2);
+        step3 = findViewById(R.id.llStep3);
+        tvStep1 = findViewById(R.id.tvStep1);
+        tvStep2 = findViewById(R.id.tvStep2);
+        tvStep3 = findViewById(R.id.tvStep3);
 
 
-        btnGoBack = (RelativeLayout) findViewById(R.id.reqDetail_backBtn);
+        btnGoBack = findViewById(R.id.reqDetail_backBtn);
         btnGoBack.setOnClickListener(this);
 
         // Integer.valueOf throws NumberFormatException if the stored user id is not numeric, and

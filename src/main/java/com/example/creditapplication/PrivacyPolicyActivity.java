@@ -38,9 +38,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_privacy_policy);
         customLoader = new CustomLoader(this);
 
-        tvDescription = (TextView)findViewById(R.id.privacy_desc);
+        tvDescription = findViewById(R.id.privacy_desc);
 
-        backBtn = (RelativeLayout)findViewById(R.id.privacyPolicy_backBtn);
+        backBtn = findViewById(R.id.privacyPolicy_backBtn);
         backBtn.setOnClickListener(this);
 
         GetDetails();

@@ -56,17 +56,17 @@ public class ProfileActivity extends AppCompatActivity {
 
         customLoader = new CustomLoader(ProfileActivity.this);
 
-        edName = (EditText) findViewById(R.id.profile_name);
-        edEmail  = (EditText) findViewById(R.id.profile_email);
-        edMobile  = (EditText) findViewById(R.id.profile_mobile);
-        edAddress = (EditText) findViewById(R.id.profile_address);
-        edDob = (EditText)findViewById(R.id.profile_dob);
-        userPhoto = (CircleImageView)findViewById(R.id.profile_userProfileImage);
-        tvUserName = (TextView) findViewById(R.id.profile_userName);
-        tvUserEmail = (TextView) findViewById(R.id.profile_userEmail);
+        edName = findViewById(R.id.profile_name);
+        edEmail  = findViewById(R.id.profile_email);
+        edMobile  = findViewById(R.id.profile_mobile);
+        edAddress = findViewById(R.id.profile_address);
+        edDob = findViewById(R.id.profile_dob);
+        userPhoto = findViewById(R.id.profile_userProfileImage);
+        tvUserName = findViewById(R.id.profile_userName);
+        tvUserEmail = findViewById(R.id.profile_userEmail);
 
 
-        btnGoBack = (RelativeLayout) findViewById(R.id.profile_backBtn);
+        btnGoBack = findViewById(R.id.profile_backBtn);
         btnGoBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

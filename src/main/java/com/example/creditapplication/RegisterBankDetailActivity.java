@@ -58,14 +58,14 @@ public class RegisterBankDetailActivity extends AppCompatActivity implements Vie
 
         customLoader = new CustomLoader(this);
 
-        edAccountNumber = (EditText) findViewById(R.id.register_bank_number);
-        edAccountHolderName = (EditText) findViewById(R.id.register_bank_holderName);
-        edBankName = (EditText) findViewById(R.id.register_bank_name);
-        edIfscCode = (EditText) findViewById(R.id.register_bank_ifsc);
-        edBranchName = (EditText) findViewById(R.id.register_bank_branch);
-        edMicrCode = (EditText) findViewById(R.id.register_bank_micr);
-        edCity = (EditText) findViewById(R.id.register_bank_city);
-        edState = (EditText) findViewById(R.id.register_bank_state);
+        edAccountNumber = findViewById(R.id.register_bank_number);
+        edAccountHolderName = findViewById(R.id.register_bank_holderName);
+        edBankName = findViewById(R.id.register_bank_name);
+        edIfscCode = findViewById(R.id.register_bank_ifsc);
+        edBranchName = findViewById(R.id.register_bank_branch);
+        edMicrCode = findViewById(R.id.register_bank_micr);
+        edCity = findViewById(R.id.register_bank_city);
+        edState = findViewById(R.id.register_bank_state);
 
         edIfscCode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -98,9 +98,9 @@ public class RegisterBankDetailActivity extends AppCompatActivity implements Vie
             }
         });
 
-        progressLayout = (LinearLayout) findViewById(R.id.registerBank_progressPanel);
+        progressLayout = findViewById(R.id.registerBank_progressPanel);
 
-        btnRegister = (Button) findViewById(R.id.btnRegisterBankDetail);
+        btnRegister = findViewById(R.id.btnRegisterBankDetail);
         btnRegister.setOnClickListener(this);
 
     }
@@ -322,7 +322,7 @@ public class RegisterBankDetailActivity extends AppCompatActivity implements Vie
         @Override
         protected void onPostExecute(String result) {
             //Update the UI
-            Log.e("PostRegistration", result.toString());
+            Log.e("PostRegistration", result);
 
             try {
                 customLoader.hideDialog();

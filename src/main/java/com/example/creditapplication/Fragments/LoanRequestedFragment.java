@@ -58,15 +58,15 @@ public class LoanRequestedFragment extends Fragment {
         // The toolbar in this layout stays hidden while it is shown as a fragment.
         llToolbar.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.loanRequestRecyclerview);
-        swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        recyclerView = v.findViewById(R.id.loanRequestRecyclerview);
+        swipeLayout = v.findViewById(R.id.swipe_container);
 
-        noReqLayout = (RelativeLayout) v.findViewById(R.id.noLoanReqLayout);
+        noReqLayout = v.findViewById(R.id.noLoanReqLayout);
         // Hidden until a response reports no requests. Nothing in this fragment hides it again
         // once it is shown.
         noReqLayout.setVisibility(View.GONE);
 
-        tvNoReqGoDash = (TextView) v.findViewById(R.id.loanReq_goDash);
+        tvNoReqGoDash = v.findViewById(R.id.loanReq_goDash);
 
         // Integer.valueOf throws NumberFormatException unless the stored id is a decimal integer
         // string. The id is read once here, and every refresh reuses it.

@@ -109,24 +109,24 @@ public class MyLoansFragment extends Fragment implements View.OnClickListener {
         btnGoHome.setVisibility(View.GONE);
         btnGoHome.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.userLoansRecyclerview);
-        swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        recyclerView = v.findViewById(R.id.userLoansRecyclerview);
+        swipeLayout = v.findViewById(R.id.swipe_container);
 
-        noLoanLayout = (RelativeLayout) v.findViewById(R.id.noUserLoanLayout);
+        noLoanLayout = v.findViewById(R.id.noUserLoanLayout);
         noLoanLayout.setVisibility(View.GONE);
-        tvNoLoanGoDash = (TextView) v.findViewById(R.id.userLoans_goDash);
+        tvNoLoanGoDash = v.findViewById(R.id.userLoans_goDash);
         tvNoLoanGoDash.setOnClickListener(this);
 
-        tvDebitBal = (TextView) v.findViewById(R.id.userLoan_DebitBal);
-        tvCreditBal = (TextView) v.findViewById(R.id.userLoan_CreditBal);
+        tvDebitBal = v.findViewById(R.id.userLoan_DebitBal);
+        tvCreditBal = v.findViewById(R.id.userLoan_CreditBal);
 
-        tvUserName = (TextView) v.findViewById(R.id.userLoan_userName);
+        tvUserName = v.findViewById(R.id.userLoan_userName);
         tvUserName.setText(Shared_Preference.getName(getContext()));
 
-        tvUserEmail = (TextView) v.findViewById(R.id.userLoan_userEmail);
+        tvUserEmail = v.findViewById(R.id.userLoan_userEmail);
         tvUserEmail.setText(Shared_Preference.getEmail(getContext()));
 
-        userPhoto = (CircleImageView) v.findViewById(R.id.userLoan_userImage);
+        userPhoto = v.findViewById(R.id.userLoan_userImage);
         // The stored profile image path is appended to the site root. DiskCacheStrategy.ALL makes
         // Glide keep both the original and the transformed image on disk.
         Glide.with(getContext()).load("https://lender.example/" + Shared_Preference.getProfileImage(getContext())).diskCacheStrategy(DiskCacheStrategy.ALL).into(userPhoto);
@@ -151,7 +151,6 @@ public class MyLoansFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -264,6 +263,5 @@ public class MyLoansFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 }

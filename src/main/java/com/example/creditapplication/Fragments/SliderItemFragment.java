@@ -78,8 +78,8 @@ public class SliderItemFragment extends Fragment  {
         // Set the background color
         view.setBackground(requireActivity().getDrawable(BG_IMAGE[position]));
 
-        TextView titleView = (TextView) view.findViewById(R.id.textView);
-        TextView titleText = (TextView) view.findViewById(R.id.textView2);
+        TextView titleView = view.findViewById(R.id.textView);
+        TextView titleText = view.findViewById(R.id.textView2);
         ImageView imageView = view.findViewById(R.id.imageView);
 
         // Set the text in the page view
