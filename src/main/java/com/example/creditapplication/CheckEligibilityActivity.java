@@ -86,14 +86,14 @@ public class CheckEligibilityActivity extends AppCompatActivity implements View.
         maxAmount.setText(getString(R.string.Rs) + loanMaxAmount);
 
         //amount range slider
-        Float intMinAmount = Float.valueOf(strMinAmount);
-        Float intMaxAmount = Float.valueOf(strMaxAmount);
+        Float floatMinAmount = Float.valueOf(strMinAmount);
+        Float floatMaxAmount = Float.valueOf(strMaxAmount);
         amountSlider = findViewById(R.id.rangeSlider);
         // Both sliders start at the package minimum. Their listeners are added afterwards, so this
         // initial value never fires onValueChange.
-        amountSlider.setValues(intMinAmount);
-        amountSlider.setValueFrom(intMinAmount);
-        amountSlider.setValueTo(intMaxAmount);
+        amountSlider.setValues(floatMinAmount);
+        amountSlider.setValueFrom(floatMinAmount);
+        amountSlider.setValueTo(floatMaxAmount);
         // The step is the largest amount that divides both the minimum and the maximum, so only
         // multiples of it can be chosen. For example, min 5000 and max 50000 give 5000, 10000 …
         // 50000, and a max of 52000 gives steps of 1000. The Material slider requires max minus
@@ -111,12 +111,12 @@ public class CheckEligibilityActivity extends AppCompatActivity implements View.
         });
 
         //tenure range slider
-        Float intMinTenure = Float.valueOf(strMinTenure);
-        Float intMaxTenure = Float.valueOf(strMaxTenure);
+        Float floatMinTenure = Float.valueOf(strMinTenure);
+        Float floatMaxTenure = Float.valueOf(strMaxTenure);
         tenureSlider = findViewById(R.id.tenureSlider);
-        tenureSlider.setValues(intMinTenure);
-        tenureSlider.setValueFrom(intMinTenure);
-        tenureSlider.setValueTo(intMaxTenure);
+        tenureSlider.setValues(floatMinTenure);
+        tenureSlider.setValueFrom(floatMinTenure);
+        tenureSlider.setValueTo(floatMaxTenure);
         // Tenure moves in whole-month steps, but it is still a float, so 12 months is sent as
         // "12.0".
         tenureSlider.setStepSize(1.00f);

@@ -124,12 +124,12 @@ public class CompanyBankDetailActivity extends AppCompatActivity implements View
                     // Each entry overwrites the note and insuranceID, so the last entry wins. An
                     // empty list leaves the note unchanged and insuranceID null.
                     for (int i = 0; i < insuranceDetailDataModelArrayList.size(); i++) {
-                        String hi = insuranceDetailDataModelArrayList.get(i).getInsuranceAmount();
+                        String amount = insuranceDetailDataModelArrayList.get(i).getInsuranceAmount();
                         // The amount is placed inside HTML markup and rendered with HtmlCompat,
                         // which gives the bold, coloured figure.
-                        String hii = "If you want to get this loan, First you have to pay insurance amount<br>of " +
-                                "<b><font color='#FB9028'>Rs." + hi + "</font></b>" + " on below given bank details to verify your solvency.";
-                        tvInsuranceNote.setText(HtmlCompat.fromHtml(hii,HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
+                        String note = "If you want to get this loan, First you have to pay insurance amount<br>of " +
+                                "<b><font color='#FB9028'>Rs." + amount + "</font></b>" + " on below given bank details to verify your solvency.";
+                        tvInsuranceNote.setText(HtmlCompat.fromHtml(note,HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
                         insuranceID = insuranceDetailDataModelArrayList.get(i).getInsuranceId();
                     }
                     // Bank details are fetched only after the insurance lookup succeeds. That

@@ -125,9 +125,9 @@ public class Home extends Fragment implements View.OnClickListener {
                 if (response.body().getResponse()) {
                     dataModelArrayList = response.body().getLoanPackageList();
                     loanListAdapter = new LoanListAdapter(getContext(), dataModelArrayList);
-                    LinearLayoutManager sh_layoutManager = new LinearLayoutManager(getActivity());
-                    sh_layoutManager.setOrientation(RecyclerView.VERTICAL);
-                    recyclerView.setLayoutManager(sh_layoutManager);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                    layoutManager.setOrientation(RecyclerView.VERTICAL);
+                    recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(loanListAdapter);
                 }
             }

@@ -139,13 +139,13 @@ public class LoanRequestedDetailActivity extends AppCompatActivity implements Vi
      */
     private void GetLoanDetail(int userId, String loanReqId) {
         customLoader.showDialog();
-        OkHttpClient builder = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(100, TimeUnit.SECONDS)
                 .readTimeout(300, TimeUnit.SECONDS)
                 .writeTimeout(100, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .client(builder)
+                .client(okHttpClient)
                 .baseUrl("https://credit-service.example/software/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -193,13 +193,13 @@ public class LoanRequestedDetailActivity extends AppCompatActivity implements Vi
      */
     private void GetInsuranceDetail(String amount){
         customLoader.showDialog();
-        OkHttpClient builder = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(100, TimeUnit.SECONDS)
                 .readTimeout(300, TimeUnit.SECONDS)
                 .writeTimeout(100, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .client(builder)
+                .client(okHttpClient)
                 .baseUrl("https://credit-service.example/software/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -168,13 +168,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * verification id.
      */
     private void LoginUserNow(String mobileNumber) {
-        OkHttpClient builder = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(100, TimeUnit.SECONDS)
                 .readTimeout(300, TimeUnit.SECONDS)
                 .writeTimeout(100, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .client(builder)
+                .client(okHttpClient)
                 .baseUrl("https://credit-service.example/software/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

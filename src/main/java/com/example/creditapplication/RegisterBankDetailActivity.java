@@ -81,7 +81,7 @@ public class RegisterBankDetailActivity extends AppCompatActivity implements Vie
                 // other length clears the filled fields so they never show data for a different
                 // code.
                 if (s.length()==11){
-                    new MyTask().execute();
+                    new IfscLookupTask().execute();
                 }
                 else {
                     edBankName.getText().clear();
@@ -260,7 +260,7 @@ public class RegisterBankDetailActivity extends AppCompatActivity implements Vie
      * Looks up the entered IFSC code off the main thread and fills the bank fields from the JSON
      * reply.
      */
-    private class MyTask extends AsyncTask<String, String, String> {
+    private class IfscLookupTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

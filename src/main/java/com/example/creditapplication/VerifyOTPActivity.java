@@ -77,13 +77,13 @@ public class VerifyOTPActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void VerifyOTP(String mobile, String otp) {
-        OkHttpClient builder = new OkHttpClient.Builder()
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(100, TimeUnit.SECONDS)
                 .readTimeout(300, TimeUnit.SECONDS)
                 .writeTimeout(100, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .client(builder)
+                .client(okHttpClient)
                 .baseUrl("https://credit-service.example/software/api/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -36,7 +36,7 @@ public class SliderItemFragment extends Fragment  {
             R.drawable.instant_approval,
             R.drawable.bank_transfer
     };
-    private static final int[] BG_IMAGE = new int[]{
+    private static final int[] BG_COLOR = new int[]{
             R.color.colorWhite,
             R.color.colorWhite,
             R.color.colorWhite
@@ -76,7 +76,7 @@ public class SliderItemFragment extends Fragment  {
         super.onViewCreated(view, savedInstanceState);
 
         // Set the background color
-        view.setBackground(requireActivity().getDrawable(BG_IMAGE[position]));
+        view.setBackground(requireActivity().getDrawable(BG_COLOR[position]));
 
         TextView titleView = view.findViewById(R.id.textView);
         TextView titleText = view.findViewById(R.id.textView2);
